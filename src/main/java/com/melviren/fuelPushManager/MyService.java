@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.IBinder;
@@ -69,7 +68,7 @@ public class MyService extends Service {
             // both start at 0 and both notifications fire on that tick.
             if (!isServiceActive) {
                 isServiceActive = true;
-                SharedPreferences settings = getSharedPreferences("TimeToNotify", 0);
+                SharedPreferences settings = getSharedPreferences("TimeToNotify", MODE_PRIVATE);
                 int energyPushTime = settings.getInt("TimeInMilis", 0);
                 Log.e("", " energyPushTime = " + energyPushTime);
                 int timeReminder = settings.getInt("ReminderCallDuration", 0);
@@ -137,22 +136,19 @@ public class MyService extends Service {
 
         Log.e("showPush", title.toString());
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-        Resources res = this.getResources();
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int icon;
         try {
 
             icon = getPackageManager().getApplicationInfo("com.tgb.find.kill.boss", 0).icon;
         } catch (PackageManager.NameNotFoundException e) {
 
-            icon = res.getIdentifier("app_icon", "drawable", "com.tgb.find.kill.boss");
+            icon = getResources().getIdentifier("app_icon", "drawable", "com.tgb.find.kill.boss");
             e.printStackTrace();
         }
-        CharSequence tickerText = title;
         long when = System.currentTimeMillis();
 
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification(icon, title, when);
         Intent notificationIntent = getPackageManager().getLaunchIntentForPackage("com.tgb.find.kill.boss");
         // The id keeps the two notifications and their pending intents apart; a repeat with the
         // same id replaces the earlier one.
