@@ -42,7 +42,7 @@ public class MyService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -132,7 +132,7 @@ public class MyService extends Service {
         }
     };
 
-    void showPush(CharSequence title, CharSequence disc, int id) {
+    void showPush(CharSequence title, CharSequence text, int id) {
 
         Log.e("showPush", title.toString());
 
@@ -153,7 +153,7 @@ public class MyService extends Service {
         // The id keeps the two notifications and their pending intents apart; a repeat with the
         // same id replaces the earlier one.
         PendingIntent contentIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notification.setLatestEventInfo(this, title, disc, contentIntent);
+        notification.setLatestEventInfo(this, title, text, contentIntent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
